@@ -1,0 +1,54 @@
+package ilog.odms.ide.spss.ui.processors;
+
+import com.spss.clementine.component.node.TableOutput;
+import com.spss.psapi.transform.BuiltObject;
+
+import ilog.odms.ide.spss.ui.IloSpssPlugin;
+import ilog.odms.ide.spss.ui.editors.table.SpssTableEditorInput;
+
+import java.util.List;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
+
+public class SpssTableBuildResultProcessor extends AbstractSpssBuildResultProcessor {
+
+
+
+	@Override
+	public void process(List<BuiltObject> results) {
+		// Editors from earlier builds are closed before opening new ones.
+		IloSpssPlugin.closeTableEditors();
+		for (BuiltObject b : results) {
+			if (b instanceof TableOutput) {
+				openTableEditor((TableOutput)b);
+			}
+		}
+	}
+
+	public static void openTableEditor(final TableOutput table) {
+		// syncExec runs this on the UI thread and waits, since workbench editors can only be
+		// opened there.
+		Display.getDefault().syncExec(new Runnable() {
+
+			public void run() {
+				if (table != null) {
+					try {
+						IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+						SpssTableEditorInput input  = new SpssTableEditorInput(table);
+						// Fails with a null pointer if no workbench window or page is active; only
+						// PartInitException is caught.
+						activeWindow.getActivePage().openEditor(input,"ilog.odms.ide.spss.ui.editors.TableEditor");
+					} catch (PartInitException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+		});
+	}
+
+
+}
