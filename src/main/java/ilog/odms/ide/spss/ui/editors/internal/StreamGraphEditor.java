@@ -113,7 +113,6 @@ public class StreamGraphEditor extends EditorPart implements IPartListener,
     service.addPartListener(this);
   }
     
-  @Override
   public void saveState(IMemento memento){
   }
 

@@ -1,0 +1,41 @@
+package ilog.odms.ide.spss.ui.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ilog.odms.ide.spss.ui.IloSpssPlugin;
+import ilog.odms.ide.spss.ui.SpssMessages;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.junit.Test;
+
+/**
+ * An invalid install folder; runs last, since it removes the editors of
+ * .str files from the editor registry.
+ */
+public class InvalidInstallTest extends TestBase {
+
+	@Test
+	public void invalidInstallShowsErrorsDisablesTheActionAndRemovesTheStrEditors() throws Exception {
+		IloSpssPlugin.getDefault().getPreferenceStore().setValue("spssInstallDir", "/no/such/install");
+		IFile file = file("i.str", STREAM);
+		ui(() -> IDE.openEditor(page(), file, "ilog.odms.ide.spss.ui.editors.StreamGraphEditor"));
+		assertTrue(ui(() -> find(page().getWorkbenchWindow().getShell(), Label.class).stream()
+				.anyMatch(l -> l.isVisible() && l.getText().equals(SpssMessages.spss_preferences_invalid))));
+		closeEditors();
+		PlatformUI.getWorkbench().getDisplay().asyncExec(() -> {
+			try {
+				IDE.openEditor(page(), file, "ilog.odms.ide.spss.ui.editors.SPSSExternal");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		answer(SpssMessages.spss_preferences_invalid, shell -> press(shell, "OK"));
+		assertFalse(JobsTest.runNavigatorAction("ilog.odms.ide.spss.ui.runTables", file).isEnabled());
+		assertEquals(0, PlatformUI.getWorkbench().getEditorRegistry().getEditors("i.str").length);
+	}
+}
