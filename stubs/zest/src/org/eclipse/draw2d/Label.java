@@ -1,10 +1,9 @@
-/* Stand-in for the figure library's label: holds a text or an icon. */
+/* Stand-in for the figure library's label: holds its icon; nothing reads a text label. */
 package org.eclipse.draw2d;
 
 import org.eclipse.swt.graphics.Image;
 
 public class Label extends Figure {
-	private String text = "";
 	private Image icon;
 
 	public Label(Image icon) {
@@ -12,11 +11,6 @@ public class Label extends Figure {
 	}
 
 	public Label(String text) {
-		this.text = text;
-	}
-
-	public String getText() {
-		return text;
 	}
 
 	public Image getIcon() {

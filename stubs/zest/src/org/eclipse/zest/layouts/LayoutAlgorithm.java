@@ -1,4 +1,5 @@
-/* Stand-in for the graph layout library's algorithm interface: the viewer hands it one entity per node. */
+/* Stand-in for the graph layout library's algorithm interface: the viewer hands it one entity per node;
+ * nothing calls the other members. */
 package org.eclipse.zest.layouts;
 
 import java.util.Comparator;
@@ -11,33 +12,51 @@ public interface LayoutAlgorithm {
 	void applyLayout(LayoutEntity[] entitiesToLayout, LayoutRelationship[] relationshipsToConsider, double x, double y,
 			double width, double height, boolean asynchronous, boolean continuous) throws InvalidLayoutConfiguration;
 
-	boolean isRunning();
+	default boolean isRunning() {
+		return false;
+	}
 
-	void setComparator(Comparator comparator);
+	default void setComparator(Comparator comparator) {
+	}
 
-	void setFilter(Filter filter);
+	default void setFilter(Filter filter) {
+	}
 
-	void setEntityAspectRatio(double aspectRatio);
+	default void setEntityAspectRatio(double aspectRatio) {
+	}
 
-	double getEntityAspectRatio();
+	default double getEntityAspectRatio() {
+		return 0;
+	}
 
-	void addProgressListener(ProgressListener listener);
+	default void addProgressListener(ProgressListener listener) {
+	}
 
-	void removeProgressListener(ProgressListener listener);
+	default void removeProgressListener(ProgressListener listener) {
+	}
 
-	void stop();
+	default void stop() {
+	}
 
-	void setStyle(int style);
+	default void setStyle(int style) {
+	}
 
-	int getStyle();
+	default int getStyle() {
+		return 0;
+	}
 
-	void addEntity(LayoutEntity entity);
+	default void addEntity(LayoutEntity entity) {
+	}
 
-	void addRelationship(LayoutRelationship relationship);
+	default void addRelationship(LayoutRelationship relationship) {
+	}
 
-	void removeEntity(LayoutEntity entity);
+	default void removeEntity(LayoutEntity entity) {
+	}
 
-	void removeRelationship(LayoutRelationship relationship);
+	default void removeRelationship(LayoutRelationship relationship) {
+	}
 
-	void removeRelationships(List relationships);
+	default void removeRelationships(List relationships) {
+	}
 }

@@ -1,7 +1,5 @@
-/* Stand-in for the graph layout library's relationship: one graph connection handed to an algorithm. */
+/* Stand-in for the graph layout library's relationship: a type the algorithms take and do not read. */
 package org.eclipse.zest.layouts;
 
 public interface LayoutRelationship {
-	/** @return the graph connection */
-	Object getGraphData();
 }

@@ -41,10 +41,6 @@ public class Grid extends Composite {
 		table.setItemCount(count);
 	}
 
-	public int getItemCount() {
-		return table.getItemCount();
-	}
-
 	/** The row's item; in virtual mode its values are requested (SetData) when first read. */
 	public GridItem getItem(int index) {
 		return item(table.getItem(index));

@@ -73,15 +73,9 @@ public class GraphViewer extends AbstractZoomableViewer {
 				}
 			};
 		}
-		List<GraphConnection> connections = graph.getConnections();
-		LayoutRelationship[] relationships = new LayoutRelationship[connections.size()];
-		for (int i = 0; i < relationships.length; i++) {
-			GraphConnection connection = connections.get(i);
-			relationships[i] = () -> connection;
-		}
 		Rectangle area = graph.getClientArea();
 		try {
-			algorithm.applyLayout(entities, relationships, 0, 0, area.width, area.height, false, false);
+			algorithm.applyLayout(entities, new LayoutRelationship[0], 0, 0, area.width, area.height, false, false);
 		} catch (InvalidLayoutConfiguration e) {
 			throw new IllegalStateException(e);
 		}

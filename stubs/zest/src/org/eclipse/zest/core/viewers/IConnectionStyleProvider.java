@@ -1,7 +1,6 @@
 /* Stand-in for the graph viewer library's connection styling, asked per EntityConnectionData. */
 package org.eclipse.zest.core.viewers;
 
-import org.eclipse.draw2d.IFigure;
 import org.eclipse.swt.graphics.Color;
 
 public interface IConnectionStyleProvider {
@@ -10,9 +9,5 @@ public interface IConnectionStyleProvider {
 
 	Color getColor(Object rel);
 
-	Color getHighlightColor(Object rel);
-
 	int getLineWidth(Object rel);
-
-	IFigure getTooltip(Object entity);
 }

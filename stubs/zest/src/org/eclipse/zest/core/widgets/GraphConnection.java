@@ -22,22 +22,6 @@ public class GraphConnection extends Item {
 		graph.connections.add(this);
 	}
 
-	public GraphNode getSource() {
-		return source;
-	}
-
-	public GraphNode getDestination() {
-		return destination;
-	}
-
-	public int getConnectionStyle() {
-		return getStyle();
-	}
-
-	public int getLineWidth() {
-		return lineWidth;
-	}
-
 	public void setLineWidth(int width) {
 		lineWidth = width;
 	}

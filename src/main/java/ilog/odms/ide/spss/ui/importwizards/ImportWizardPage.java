@@ -13,6 +13,8 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.preference.FileFieldEditor;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.ModifyEvent;
+import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -43,11 +45,16 @@ public class ImportWizardPage extends WizardNewFileCreationPage {
 		fileSelectionArea.setLayoutData(new GridData(GridData.GRAB_HORIZONTAL | GridData.FILL_HORIZONTAL));
 		fileSelectionArea.setLayout(new GridLayout(3, false));
 		editor = new FileFieldEditor("fileSelect", SpssMessages.spss_import_wizard_select, fileSelectionArea); //$NON-NLS-1$
-		editor.getTextControl(fileSelectionArea).addModifyListener(e -> {
-			IPath path = new Path(editor.getStringValue());
-			if (path.lastSegment() != null) {
-				setFileName(path.lastSegment());
+		editor.getTextControl(fileSelectionArea).addModifyListener(new ModifyListener() {
+
+			@Override
+			public void modifyText(ModifyEvent e) {
+				IPath path = new Path(editor.getStringValue());
+				if (path.lastSegment() != null) {
+					setFileName(path.lastSegment());
+				}
 			}
+
 		});
 	}
 
