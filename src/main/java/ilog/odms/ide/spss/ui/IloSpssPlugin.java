@@ -33,7 +33,6 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.registry.EditorRegistry;
-import org.eclipse.ui.internal.registry.FileEditorMapping;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.w3c.dom.Document;
@@ -421,8 +420,6 @@ public class IloSpssPlugin extends IloAbstractUIPlugin {
 		// type.
 		IEditorDescriptor[] descriptors = registry.getEditors("toto.str"); //$NON-NLS-1$
 		registry.removeExtension(null, descriptors);
-		// An empty array clears every file editor mapping in the registry, not just the .str one.
-		registry.setFileEditorMappings(new FileEditorMapping[0]);
 	}
 
 }

@@ -122,9 +122,10 @@ public class SpssGraphNode implements IPropertySource {
 
 	public void setPropertyValue(Object id, Object value) {
 		try {
-			// Both id and value must be Strings, else ClassCastException; the cached propsValue is
-			// not updated, so getPropertyValue still returns the value read at construction.
+			// Both id and value must be Strings, else ClassCastException; once the node accepts
+			// the value, the cached propsValue holds it too.
 			node.setPropertyValue((String) id, (String) value);
+			propsValue.put(id, value);
 
 			// The editor is marked dirty only when the node accepted the value; rejected or locked
 			// properties are silently ignored.

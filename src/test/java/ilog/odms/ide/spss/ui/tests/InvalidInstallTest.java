@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 import ilog.odms.ide.spss.ui.IloSpssPlugin;
 import ilog.odms.ide.spss.ui.SpssMessages;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.internal.registry.EditorDescriptor;
+import org.eclipse.ui.internal.registry.EditorRegistry;
+import org.eclipse.ui.internal.registry.FileEditorMapping;
 import org.junit.Test;
 
 /**
@@ -21,6 +28,12 @@ public class InvalidInstallTest extends TestBase {
 
 	@Test
 	public void invalidInstallShowsErrorsDisablesTheActionAndRemovesTheStrEditors() throws Exception {
+		EditorRegistry registry = (EditorRegistry) PlatformUI.getWorkbench().getEditorRegistry();
+		FileEditorMapping foo = new FileEditorMapping("foo");
+		foo.addEditor((EditorDescriptor) registry.findEditor("org.eclipse.ui.DefaultTextEditor"));
+		List<Object> mappings = new ArrayList<Object>(Arrays.asList(registry.getFileEditorMappings()));
+		mappings.add(foo);
+		ui(() -> registry.setFileEditorMappings(mappings.toArray(new FileEditorMapping[0])));
 		IloSpssPlugin.getDefault().getPreferenceStore().setValue("spssInstallDir", "/no/such/install");
 		IFile file = file("i.str", STREAM);
 		ui(() -> IDE.openEditor(page(), file, "ilog.odms.ide.spss.ui.editors.StreamGraphEditor"));
@@ -36,6 +49,7 @@ public class InvalidInstallTest extends TestBase {
 		});
 		answer(SpssMessages.spss_preferences_invalid, shell -> press(shell, "OK"));
 		assertFalse(JobsTest.runNavigatorAction("ilog.odms.ide.spss.ui.runTables", file).isEnabled());
-		assertEquals(0, PlatformUI.getWorkbench().getEditorRegistry().getEditors("i.str").length);
+		assertEquals(0, registry.getEditors("i.str").length);
+		assertTrue(Arrays.asList(registry.getFileEditorMappings()).contains(foo));
 	}
 }

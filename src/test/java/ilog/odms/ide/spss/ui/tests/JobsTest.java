@@ -224,10 +224,15 @@ public class JobsTest extends TestBase {
 				descriptor = d;
 		assertTrue(descriptor instanceof SpssFilePropertyDescriptor);
 		ui(() -> opl.setPropertyValue("opldatafilename", "/p/new.dat"));
+		assertEquals("/p/new.dat", opl.getPropertyValue("opldatafilename"));
 		assertTrue(editor.isDirty());
 		ui(() -> editor.doSave(null));
 		assertFalse(editor.isDirty());
 		assertTrue(read(file).contains("prop opldatafilename String /p/new.dat\n"));
+		ui(() -> opl.setPropertyValue("opldatafilename", "/p/other.dat"));
+		RulesTest.session(editor).close();
+		ui(() -> editor.doSave(null));
+		assertTrue(editor.isDirty());
 	}
 
 	@Test

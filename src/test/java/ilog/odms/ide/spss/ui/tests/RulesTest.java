@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.viewers.CellEditor;
@@ -38,6 +40,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.zest.core.widgets.GraphNode;
@@ -170,12 +173,24 @@ public class RulesTest extends TestBase {
 				}
 			return null;
 		});
-		shell.getDisplay().asyncExec(() -> press(editor.getControl(), "..."));
+		// Counted down once the cell editor has taken the dialog's answer.
+		CountDownLatch answered = new CountDownLatch(1);
+		shell.getDisplay().asyncExec(() -> {
+			press(editor.getControl(), "...");
+			answered.countDown();
+		});
 		List<Shell> dialogs = new ArrayList<Shell>();
 		answer("Clear the value", dialogs::add);
-		for (int i = 0; i < 200 && !ui(() -> find(dialogs.get(0), Button.class).stream().anyMatch(b -> b.getText().equals("OK") && b.isEnabled())); i++)
+		// Answers once the list has a valid selection: before that, OK does nothing.
+		for (int i = 0; i < 200 && !ui(() -> {
+			boolean ready = find(dialogs.get(0), Table.class).get(0).getSelectionCount() > 0
+					&& find(dialogs.get(0), Button.class).stream().anyMatch(b -> b.getText().equals("OK") && b.isEnabled());
+			if (ready)
+				answer.accept(dialogs.get(0));
+			return ready;
+		}); i++)
 			Thread.sleep(50);
-		ui(() -> answer.accept(dialogs.get(0)));
+		assertTrue(answered.await(10, TimeUnit.SECONDS));
 		Object value = ui(() -> editor.getValue());
 		ui(() -> shell.dispose());
 		return value;
@@ -238,16 +253,27 @@ public class RulesTest extends TestBase {
 		Menu menu = ui(() -> ((SpssGraphViewer) editor.getZoomableViewer()).getGraphControl().getMenu());
 		assertEquals("{Generate OPL from Catalog=true, Run tables from Catalog=true}", ui(() -> menu(editor, menu, "t1").toString()));
 		assertEquals("{Generate OPL from Price model=false, Run tables from Price model=false}", ui(() -> menu(editor, menu, "bld").toString()));
-		ui(() -> {
-			menu(editor, menu, "flt");
-			for (MenuItem item : menu.getItems())
-				if (item.getText().equals("Run tables from Drop stock"))
-					notify(item, SWT.Selection);
-		});
-		waitJobs();
-		assertEquals("[Drop stock]", JobsTest.titles());
 		Field stream = StreamGraphEditor.class.getDeclaredField("_stream");
 		stream.setAccessible(true);
-		assertEquals(7, ((Stream) stream.get(editor)).getNodes().size());
+		for (int run = 0; run < 2; run++) {
+			ui(() -> {
+				menu(editor, menu, "flt");
+				for (MenuItem item : menu.getItems())
+					if (item.getText().equals("Run tables from Drop stock"))
+						notify(item, SWT.Selection);
+			});
+			waitJobs();
+			assertEquals(7, ((Stream) stream.get(editor)).getNodes().size());
+			// The second run fails: its session is closed.
+			session(editor).close();
+		}
+		answer("Problem Occurred", shell -> shell.close());
+		assertEquals("[Drop stock]", JobsTest.titles());
+	}
+
+	static Session session(StreamGraphEditor editor) throws Exception {
+		Field session = StreamGraphEditor.class.getDeclaredField("_session");
+		session.setAccessible(true);
+		return (Session) session.get(editor);
 	}
 }

@@ -51,7 +51,7 @@ public class NewSpssRunAction extends Action {
 				String label = _node.getLabel();
 
 				
-				TableNode proc;
+				TableNode proc = null;
 				try {
 					// May return the node itself when it is already a table, or a temporary table
 					// attached after it; the removal below relies on this.
@@ -67,11 +67,6 @@ public class NewSpssRunAction extends Action {
 						return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed);
 					_processor.process(results);
 
-					// If we create a temporary table, then remove it now
-					if (_node != proc)
-						_stream.remove(proc);
-					
-
 				} catch (ObjectCreationException e) {
 					return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
 				} catch (ObjectLockedException e) {
@@ -80,6 +75,10 @@ public class NewSpssRunAction extends Action {
 					return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
 				} catch (InvalidEditException e) {
 					return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
+				} finally {
+					// If we created a temporary table, then remove it now, whatever the run's outcome
+					if (proc != null && _node != proc)
+						_stream.remove(proc);
 				}
 
 				return Status.OK_STATUS;

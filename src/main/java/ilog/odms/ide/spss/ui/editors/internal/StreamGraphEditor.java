@@ -522,9 +522,10 @@ public class StreamGraphEditor extends EditorPart implements IPartListener,
        Task task = taskFactory.createSaveStreamTask(_stream, 
            new FileOutputStream(((FileEditorInput)getEditorInput()).getFile().getLocation().toFile()));
        // Run the task
-       StreamHelper.runTask(_session, task, monitor);
-       setDirty(false);
-       firePropertyChange(IEditorPart.PROP_DIRTY);
+       if (StreamHelper.runTask(_session, task, monitor) != null) {
+         setDirty(false);
+         firePropertyChange(IEditorPart.PROP_DIRTY);
+       }
     } catch (OwnerException e) {
       e.printStackTrace();
     } catch (FileNotFoundException e) {
