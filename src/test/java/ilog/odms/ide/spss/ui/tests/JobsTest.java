@@ -230,7 +230,7 @@ public class JobsTest extends TestBase {
 		assertFalse(editor.isDirty());
 		assertTrue(read(file).contains("prop opldatafilename String /p/new.dat\n"));
 		ui(() -> opl.setPropertyValue("opldatafilename", "/p/other.dat"));
-		RulesTest.session(editor).close();
+		((Session) RulesTest.field(editor, "_session")).close();
 		ui(() -> editor.doSave(null));
 		assertTrue(editor.isDirty());
 	}

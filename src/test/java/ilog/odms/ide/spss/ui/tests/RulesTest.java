@@ -253,8 +253,6 @@ public class RulesTest extends TestBase {
 		Menu menu = ui(() -> ((SpssGraphViewer) editor.getZoomableViewer()).getGraphControl().getMenu());
 		assertEquals("{Generate OPL from Catalog=true, Run tables from Catalog=true}", ui(() -> menu(editor, menu, "t1").toString()));
 		assertEquals("{Generate OPL from Price model=false, Run tables from Price model=false}", ui(() -> menu(editor, menu, "bld").toString()));
-		Field stream = StreamGraphEditor.class.getDeclaredField("_stream");
-		stream.setAccessible(true);
 		for (int run = 0; run < 2; run++) {
 			ui(() -> {
 				menu(editor, menu, "flt");
@@ -263,17 +261,18 @@ public class RulesTest extends TestBase {
 						notify(item, SWT.Selection);
 			});
 			waitJobs();
-			assertEquals(7, ((Stream) stream.get(editor)).getNodes().size());
+			assertEquals(7, ((Stream) field(editor, "_stream")).getNodes().size());
 			// The second run fails: its session is closed.
-			session(editor).close();
+			((Session) field(editor, "_session")).close();
 		}
 		answer("Problem Occurred", shell -> shell.close());
 		assertEquals("[Drop stock]", JobsTest.titles());
 	}
 
-	static Session session(StreamGraphEditor editor) throws Exception {
-		Field session = StreamGraphEditor.class.getDeclaredField("_session");
-		session.setAccessible(true);
-		return (Session) session.get(editor);
+	/** A private field of the stream editor. */
+	static Object field(StreamGraphEditor editor, String name) throws Exception {
+		Field field = StreamGraphEditor.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(editor);
 	}
 }
