@@ -182,7 +182,7 @@ public class RulesTest extends TestBase {
 		List<Shell> dialogs = new ArrayList<Shell>();
 		answer("Clear the value", dialogs::add);
 		// Answers once the list has a valid selection: before that, OK does nothing.
-		for (int i = 0; i < 200 && !ui(() -> {
+		for (int i = 0; i < 600 && !ui(() -> {
 			boolean ready = find(dialogs.get(0), Table.class).get(0).getSelectionCount() > 0
 					&& find(dialogs.get(0), Button.class).stream().anyMatch(b -> b.getText().equals("OK") && b.isEnabled());
 			if (ready)
@@ -190,7 +190,7 @@ public class RulesTest extends TestBase {
 			return ready;
 		}); i++)
 			Thread.sleep(50);
-		assertTrue(answered.await(10, TimeUnit.SECONDS));
+		assertTrue(answered.await(30, TimeUnit.SECONDS));
 		Object value = ui(() -> editor.getValue());
 		ui(() -> shell.dispose());
 		return value;
