@@ -18,8 +18,10 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.osgi.util.NLS;
@@ -33,6 +35,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchPlugin;
 import org.eclipse.ui.internal.registry.EditorRegistry;
+import org.eclipse.ui.statushandlers.StatusManager;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
 import org.w3c.dom.Document;
@@ -77,7 +80,11 @@ public class IloSpssPlugin extends IloAbstractUIPlugin {
 				InputStream is = FileLocator.find(Platform.getBundle(PLUGIN_ID),
 						new Path("pref_defaults.ini"), null).openStream(); //$NON-NLS-1$
 				Properties p = new Properties();
-				p.load(is);
+				try {
+					p.load(is);
+				} finally {
+					is.close();
+				}
 				Enumeration<Object> e = p.keys();
 				while (e.hasMoreElements()) {
 					// Each key from the file becomes a default only, so values the user already
@@ -363,6 +370,9 @@ public class IloSpssPlugin extends IloAbstractUIPlugin {
 			public void run() {
 				IWorkbenchWindow activeWindow = PlatformUI.getWorkbench()
 						.getActiveWorkbenchWindow();
+				// No window is active while the workbench closes: nothing to close then.
+				if (activeWindow == null)
+					return;
 				IWorkbenchPage page = activeWindow.getActivePage();
 				IEditorReference[] editorRefs = page.findEditors(null,
 						"ilog.odms.ide.spss.ui.editors.TableEditor", IWorkbenchPage.MATCH_ID);
@@ -370,6 +380,14 @@ public class IloSpssPlugin extends IloAbstractUIPlugin {
 				page.closeEditors(editorRefs, false);
 			}
 		});
+	}
+
+	/**
+	 * Shows an error to the user and logs it.
+	 */
+	public static void showError(Throwable e) {
+		StatusManager.getManager().handle(new Status(IStatus.ERROR, PLUGIN_ID, e.getMessage(), e),
+				StatusManager.SHOW | StatusManager.LOG);
 	}
 
 	/**

@@ -200,8 +200,12 @@ public class SpssImages {
 			stream = FileLocator.find(bundle, path, null).openStream();
 			// Both sides use width, so non-square sources lose their aspect ratio; an unreadable
 			// file makes read return null and the call throws.
-			i = ImageIO.read(stream).getScaledInstance(width, width,
-					Image.SCALE_SMOOTH);
+			try {
+				i = ImageIO.read(stream).getScaledInstance(width, width,
+						Image.SCALE_SMOOTH);
+			} finally {
+				stream.close();
+			}
 			// The ABGR type keeps transparency when the scaled image is drawn in.
 			BufferedImage bim = new BufferedImage(width, width,
 					BufferedImage.TYPE_4BYTE_ABGR);
@@ -209,12 +213,10 @@ public class SpssImages {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ImageIO.write(bim, "png", bos); //$NON-NLS-1$
 			bos.close();
-			// The scaled image is round-tripped through PNG bytes so SWT can build its own image
-			// from it.
+			// The scaled image is round-tripped through PNG bytes so SWT can read its own image
+			// data from it.
 			stream = new ByteArrayInputStream(bos.toByteArray());
-			return ImageDescriptor
-					.createFromImage(new org.eclipse.swt.graphics.Image(null,
-							stream));
+			return ImageDescriptor.createFromImageData(new ImageData(stream));
 		} catch (Exception ioe) {
 			ioe.printStackTrace();
 			return null;

@@ -91,10 +91,11 @@ public class AbstractNavigatorActionDelegate implements IViewActionDelegate {
 				protected IStatus run(IProgressMonitor monitor) {
 					setEnvironment();
 					
+					Session session = null;
 					try {
 												
 						SessionFactory sessionFactory = SessionFactory.getInstance();
-						Session session = sessionFactory.create(ULocale.getDefault().toLocale());
+						session = sessionFactory.create(ULocale.getDefault().toLocale());
 						// Create the session and connect to the server.
 						session.connect();
 
@@ -108,6 +109,7 @@ public class AbstractNavigatorActionDelegate implements IViewActionDelegate {
 						// Opening the stream runs as a server task; a cancel is only checked once
 						// it returns, so the task itself is not cut short.
 						StreamHelper.runTask(session, task, monitor);
+						in.close();
 						
 						if (monitor.isCanceled())
 							return Status.CANCEL_STATUS;
@@ -141,6 +143,10 @@ public class AbstractNavigatorActionDelegate implements IViewActionDelegate {
 						return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
 					} catch (IOException e) {
 						return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
+					} finally {
+						// The server session is closed whatever the job's outcome.
+						if (session != null)
+							session.close();
 					}
 
 					

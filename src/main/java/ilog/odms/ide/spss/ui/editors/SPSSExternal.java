@@ -37,7 +37,7 @@ public class SPSSExternal implements IEditorLauncher {
 			// single argument.
 			Runtime.getRuntime().exec("\"" + spssHome + "\\bin\\modelerclient.exe\" -stream " + "\"" + file.toOSString() + "\"");
 		} catch (IOException e) {
-			e.printStackTrace();
+			IloSpssPlugin.showError(e);
 		}
 	}
 }

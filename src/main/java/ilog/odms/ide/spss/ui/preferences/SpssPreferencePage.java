@@ -4,6 +4,7 @@ import ilog.odms.ide.spss.ui.IloSpssPlugin;
 import ilog.odms.ide.spss.ui.SpssImages;
 import ilog.odms.ide.spss.ui.SpssMessages;
 
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.preference.DirectoryFieldEditor;
 import org.eclipse.jface.preference.FieldEditorPreferencePage;
 import org.eclipse.swt.SWT;
@@ -48,14 +49,17 @@ public class SpssPreferencePage extends FieldEditorPreferencePage implements IWo
 		@Override
 		protected boolean doCheckState() {
 			final String dirName = getLocationText();
+			final boolean[] warned = { false };
 			boolean ok = IloSpssPlugin.validateSpssLocation(dirName, new IloSpssPlugin.CheckSPSSLocationErrorHandler() {
 
 				@Override
 				public boolean handleWarning(String message) {
+					warned[0] = true;
 					_label.setImage(null);
 					_label.setText("");
-					// Line breaks are flattened because the page message is shown on one line.
-					showMessage(message.replaceAll("\n", " "));
+					// Line breaks are flattened because the page message is shown on one line; a
+					// warning is the page's message, which a valid state does not clear.
+					getPage().setMessage(message.replaceAll("\n", " "), IMessageProvider.WARNING);
 					return true;
 				}
 
@@ -67,7 +71,8 @@ public class SpssPreferencePage extends FieldEditorPreferencePage implements IWo
 					return false;
 				}});
 			
-			if (ok) {
+			// A warning stays shown, without the success mark.
+			if (ok && !warned[0]) {
 				clearMessage();
 				_label.setText(SpssMessages.spss_validated_install);
 				_label.setImage(IloSpssPlugin.getImage(SpssImages.SPSS_CHECK));

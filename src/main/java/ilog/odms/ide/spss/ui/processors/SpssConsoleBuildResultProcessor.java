@@ -4,9 +4,11 @@ import com.spss.clementine.component.node.TableOutput;
 import com.spss.psapi.data.RowSet;
 import com.spss.psapi.transform.BuiltObject;
 
+import ilog.odms.ide.spss.ui.IloSpssPlugin;
 import ilog.odms.ide.spss.ui.SpssMessages;
 import ilog.odms.ide.ui.IloUIPlugin;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.eclipse.osgi.util.NLS;
@@ -60,6 +62,11 @@ public class SpssConsoleBuildResultProcessor extends AbstractSpssBuildResultProc
 				}
 			}
 
+		}
+		try {
+			stream.close();
+		} catch (IOException e) {
+			IloSpssPlugin.getDefault().getLogStatusHandler().handleError(e);
 		}
 	}
 

@@ -11,6 +11,7 @@ import ilog.odms.ide.core.IloProjectModel;
 import ilog.odms.ide.core.IloProjectModelException;
 import ilog.odms.ide.core.IloRunConfig;
 import ilog.odms.ide.core.IloRunConfigs;
+import ilog.odms.ide.spss.ui.IloSpssPlugin;
 import ilog.odms.ide.spss.ui.SpssMessages;
 import ilog.opl.IloOplDataSerializer;
 import ilog.opl.IloOplFactory;
@@ -238,12 +239,12 @@ public class SpssGenerateOPLBuildResultProcessor extends AbstractSpssBuildResult
 				runConfig = runConfigs.getRunConfig(getTitle());
 				runConfig.addRef(new String[] { fmod.getProjectRelativePath().toString(),fdat.getProjectRelativePath().toString() });
 			} catch (IloProjectModelException e) {
-				e.printStackTrace();
+				IloSpssPlugin.showError(e);
 			}
 
 
 		} catch (Throwable e) {
-			e.printStackTrace();
+			IloSpssPlugin.showError(e);
 		}
 
 	}

@@ -38,11 +38,12 @@ public class SpssTableBuildResultProcessor extends AbstractSpssBuildResultProces
 					try {
 						IWorkbenchWindow activeWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 						SpssTableEditorInput input  = new SpssTableEditorInput(table);
-						// Fails with a null pointer if no workbench window or page is active; only
-						// PartInitException is caught.
-						activeWindow.getActivePage().openEditor(input,"ilog.odms.ide.spss.ui.editors.TableEditor");
+						// No editor opens while no workbench window is active (the workbench is
+						// closing); an editor that cannot open is reported to the user.
+						if (activeWindow != null)
+							activeWindow.getActivePage().openEditor(input,"ilog.odms.ide.spss.ui.editors.TableEditor");
 					} catch (PartInitException e) {
-						e.printStackTrace();
+						IloSpssPlugin.showError(e);
 					}
 				}
 			}

@@ -242,9 +242,10 @@ public class StreamHelper {
 						try {
 							Method meth = ApplyModelNode.class.getMethod("getUpdatingNode");
 							Node node = (Node) meth.invoke((ApplyModelNode) current, new Object[0]);
-							// If the returned node is null or not in the graph, addArc throws and
-							// the outer catch returns null for the whole graph.
-							myGraph.addArc(node, current, true);
+							// An applier with no updating node gets no dotted arc; a node not in the
+							// graph makes addArc throw and the outer catch return null.
+							if (node != null)
+								myGraph.addArc(node, current, true);
 						} catch (NoSuchMethodException e2) {
 
 						}

@@ -11,7 +11,6 @@ import org.eclipse.draw2d.MarginBorder;
 import org.eclipse.draw2d.ToolbarLayout;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
@@ -30,7 +29,7 @@ public class SpssFigure extends Figure {
 		setBorder(new MarginBorder(5));
 		setOpaque(false);
 		if (hasError)
-			setForegroundColor(new Color(null, 255, 0, 0));
+			setForegroundColor(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 		else
 			setForegroundColor(Display.getDefault().getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 		// The image name is built from the node type, so for "table" it is "lg_table_uns.png".

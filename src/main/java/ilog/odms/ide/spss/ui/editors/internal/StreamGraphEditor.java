@@ -28,8 +28,9 @@ import ilog.views.graphlayout.IlvGraphLayout;
 import ilog.views.graphlayout.IlvGraphLayoutException;
 import ilog.views.graphlayout.hierarchical.IlvHierarchicalLayout;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -257,10 +258,12 @@ public class StreamGraphEditor extends EditorPart implements IPartListener,
         // Create and run the task
         _session = StreamHelper.createLocalSession();
         TaskFactory taskFactory = _session.getTaskFactory();
+        InputStream contents = fileEditorInput.getFile().getContents();
         Task task = 
-          taskFactory.createOpenStreamTask(fileEditorInput.getFile().getContents());
+          taskFactory.createOpenStreamTask(contents);
         ExecutionHandle handle = 
           StreamHelper.runTask(_session, task, null); //No progress monitor
+        contents.close();
         
         // Get the stream from the task result
         _stream = (Stream) handle.getResult();
@@ -518,18 +521,15 @@ public class StreamGraphEditor extends EditorPart implements IPartListener,
   public void doSave(IProgressMonitor monitor){
     // Create the task
     TaskFactory taskFactory = _session.getTaskFactory();
-    try {
-       Task task = taskFactory.createSaveStreamTask(_stream, 
-           new FileOutputStream(((FileEditorInput)getEditorInput()).getFile().getLocation().toFile()));
+    try (FileOutputStream out = new FileOutputStream(((FileEditorInput)getEditorInput()).getFile().getLocation().toFile())) {
+       Task task = taskFactory.createSaveStreamTask(_stream, out);
        // Run the task
        if (StreamHelper.runTask(_session, task, monitor) != null) {
          setDirty(false);
          firePropertyChange(IEditorPart.PROP_DIRTY);
        }
-    } catch (OwnerException e) {
-      e.printStackTrace();
-    } catch (FileNotFoundException e) {
-      e.printStackTrace();
+    } catch (OwnerException | IOException e) {
+      IloSpssPlugin.showError(e);
     }
   }
   
