@@ -153,7 +153,7 @@ public class IloSpssPlugin extends IloAbstractUIPlugin {
 		IlvProductUtil.DeploymentLicenseRequired("JViews-Diagrammer"); //$NON-NLS-1$
 		// The lib path is published only for an install holding the lib folder and both needed
 		// jars.
-		if (isValidSppInstallation()) {
+		if (isValidSpssInstallation()) {
 			updateSPSSLibPath();
 		}
 	}
@@ -216,7 +216,7 @@ public class IloSpssPlugin extends IloAbstractUIPlugin {
 	 * @return a boolean indicating if the SPSS installation found
 	 *         from the Preferences is valid or not
 	 */
-	public static boolean isValidSppInstallation() {
+	public static boolean isValidSpssInstallation() {
 		return validateSpssLocation(getSpssInstallDir());
 	}
 

@@ -167,8 +167,8 @@ public class AbstractNavigatorActionDelegate implements IViewActionDelegate {
 			_selection = (IStructuredSelection) selection;
 			// Enabling tracks whether the install is valid, and editors are closed when it is not,
 			// on every structured selection change.
-			action.setEnabled(IloSpssPlugin.isValidSppInstallation());
-			if (!IloSpssPlugin.isValidSppInstallation()) {
+			action.setEnabled(IloSpssPlugin.isValidSpssInstallation());
+			if (!IloSpssPlugin.isValidSpssInstallation()) {
 				IloSpssPlugin.getDefault().removeEditors();
 			}
 

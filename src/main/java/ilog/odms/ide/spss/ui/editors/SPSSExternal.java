@@ -19,7 +19,7 @@ public class SPSSExternal implements IEditorLauncher {
 
 	@Override
 	public void open(IPath file) {
-		if (!IloSpssPlugin.isValidSppInstallation()) {
+		if (!IloSpssPlugin.isValidSpssInstallation()) {
 			// syncExec shows the dialog on the UI thread whichever thread open was called from.
 			Display.getDefault().syncExec(new Runnable() {
 				@Override

@@ -272,7 +272,7 @@ public class StreamHelper {
 
 		SessionListeners(final Session session, final IProgressMonitor monitor) {
 			// Throws before any listener is attached, so there is nothing to disconnect.
-			if (!IloSpssPlugin.isValidSppInstallation())
+			if (!IloSpssPlugin.isValidSpssInstallation())
 				throw new IllegalStateException(SpssMessages.spss_preferences_invalid);
 
 			_monitor = monitor;

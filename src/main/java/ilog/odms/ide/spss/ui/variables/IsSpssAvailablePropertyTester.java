@@ -47,7 +47,7 @@ public class IsSpssAvailablePropertyTester
 		}
 
 		// Answer is recomputed by the plugin on every test call; nothing is cached here.
-		return IloSpssPlugin.isValidSppInstallation();
+		return IloSpssPlugin.isValidSpssInstallation();
 	}
 
 }

@@ -323,7 +323,7 @@ public class StreamGraphEditor extends EditorPart implements IPartListener,
     _parent.layout();
 
     // Without a valid SPSS installation no stream is opened, and only the error label is shown.
-    if(IloSpssPlugin.isValidSppInstallation()) {
+    if(IloSpssPlugin.isValidSpssInstallation()) {
       _graphViewer.setContentProvider(new SpssModelContentProvider());
       SpssLabelProvider labelProvider = new SpssLabelProvider();
       _graphViewer.setLabelProvider(labelProvider);
