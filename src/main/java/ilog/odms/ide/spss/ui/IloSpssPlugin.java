@@ -1,6 +1,8 @@
 package ilog.odms.ide.spss.ui;
 
 import ilog.odms.ide.internal.ui.ImageDescriptorRegistry;
+import ilog.odms.ide.spss.ui.editors.table.SpssTableEditorPart;
+import ilog.odms.ide.spss.ui.preferences.SpssPreferenceConstants;
 import ilog.odms.ide.ui.dialogs.IloRestartDialog;
 import ilog.odms.ide.ui.util.IloAbstractUIPlugin;
 import ilog.views.util.IlvProductUtil;
@@ -201,7 +203,7 @@ public class IloSpssPlugin extends IloAbstractUIPlugin {
 	 * @return The SPSS install directory from the preference page
 	 */
 	public static String getSpssInstallDir() {
-		return getDefault().getPreferenceStore().getString("spssInstallDir"); //$NON-NLS-1$
+		return getDefault().getPreferenceStore().getString(SpssPreferenceConstants.P_SPSS_INSTALL_DIR);
 	}
 
 	/**
@@ -209,7 +211,7 @@ public class IloSpssPlugin extends IloAbstractUIPlugin {
 	 */
 	public static String getSpssLibDir() {
 		// An empty install preference yields a path made of the separator and "lib" only.
-		return getSpssInstallDir().concat(File.separator).concat("lib"); //$NON-NLS-1$
+		return getSpssInstallDir().concat(File.separator).concat(SpssPreferenceConstants.SPSS_LIB_DIR);
 	}
 
 	/**
@@ -324,10 +326,10 @@ public class IloSpssPlugin extends IloAbstractUIPlugin {
 			return handler.handleError(NLS.bind(
 					SpssMessages.spss_could_not_find, directory.getAbsolutePath()));
 
-		directory = new File(directory, "lib"); //$NON-NLS-1$
+		directory = new File(directory, SpssPreferenceConstants.SPSS_LIB_DIR);
 		if (!directory.isDirectory())
 			return handler.handleError(NLS.bind(
-					SpssMessages.spss_could_not_find, "lib")); //$NON-NLS-1$
+					SpssMessages.spss_could_not_find, SpssPreferenceConstants.SPSS_LIB_DIR));
 		for (String jar : _neededJars) {
 			File jarFile = new File(directory, jar);
 			if (!jarFile.isFile())
@@ -375,7 +377,7 @@ public class IloSpssPlugin extends IloAbstractUIPlugin {
 					return;
 				IWorkbenchPage page = activeWindow.getActivePage();
 				IEditorReference[] editorRefs = page.findEditors(null,
-						"ilog.odms.ide.spss.ui.editors.TableEditor", IWorkbenchPage.MATCH_ID);
+						SpssTableEditorPart.ID, IWorkbenchPage.MATCH_ID);
 				// Passing false closes the editors without asking to save them.
 				page.closeEditors(editorRefs, false);
 			}

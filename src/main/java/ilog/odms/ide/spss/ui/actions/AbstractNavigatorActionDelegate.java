@@ -123,7 +123,7 @@ public class AbstractNavigatorActionDelegate implements IViewActionDelegate {
 						// is reported as a failure, not as an empty result.
 						List<BuiltObject> results = StreamHelper.runStream(session, stream, null, monitor);
 						if (results == null)
-							return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed);
+							return new Status(Status.ERROR, IloSpssPlugin.PLUGIN_ID, SpssMessages.spss_failed);
 						
 						if (monitor.isCanceled())
 							return Status.CANCEL_STATUS;
@@ -140,9 +140,9 @@ public class AbstractNavigatorActionDelegate implements IViewActionDelegate {
 					} catch (PredictiveServerException e) {
 						// Server and file errors both end the job with an error status carrying
 						// the cause, instead of propagating out of the job.
-						return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
+						return new Status(Status.ERROR, IloSpssPlugin.PLUGIN_ID, SpssMessages.spss_failed, e);
 					} catch (IOException e) {
-						return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
+						return new Status(Status.ERROR, IloSpssPlugin.PLUGIN_ID, SpssMessages.spss_failed, e);
 					} finally {
 						// The server session is closed whatever the job's outcome.
 						if (session != null)

@@ -2,6 +2,7 @@ package ilog.odms.ide.spss.ui.editors;
 
 import ilog.odms.ide.spss.ui.IloSpssPlugin;
 import ilog.odms.ide.spss.ui.SpssMessages;
+import ilog.odms.ide.spss.ui.preferences.SpssPreferenceConstants;
 
 import java.io.IOException;
 
@@ -31,7 +32,7 @@ public class SPSSExternal implements IEditorLauncher {
 		}
 		try {
 			IPreferenceStore store = IloSpssPlugin.getInitializedPreferenceStore();
-			String spssHome = store.getString("spssInstallDir");
+			String spssHome = store.getString(SpssPreferenceConstants.P_SPSS_INSTALL_DIR);
 
 			// Both paths are wrapped in quotes so install or file paths that contain spaces stay a
 			// single argument.

@@ -5,6 +5,7 @@ import com.spss.psapi.transform.BuiltObject;
 
 import ilog.odms.ide.spss.ui.IloSpssPlugin;
 import ilog.odms.ide.spss.ui.editors.table.SpssTableEditorInput;
+import ilog.odms.ide.spss.ui.editors.table.SpssTableEditorPart;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class SpssTableBuildResultProcessor extends AbstractSpssBuildResultProces
 						// No editor opens while no workbench window is active (the workbench is
 						// closing); an editor that cannot open is reported to the user.
 						if (activeWindow != null)
-							activeWindow.getActivePage().openEditor(input,"ilog.odms.ide.spss.ui.editors.TableEditor");
+							activeWindow.getActivePage().openEditor(input,SpssTableEditorPart.ID);
 					} catch (PartInitException e) {
 						IloSpssPlugin.showError(e);
 					}

@@ -10,6 +10,7 @@ import com.spss.psapi.session.Session;
 import com.spss.psapi.transform.BuiltObject;
 import com.spss.psapi.transform.InvalidEditException;
 
+import ilog.odms.ide.spss.ui.IloSpssPlugin;
 import ilog.odms.ide.spss.ui.SpssMessages;
 import ilog.odms.ide.spss.ui.processors.ISpssBuildResultProcessor;
 import ilog.odms.ide.spss.ui.util.StreamHelper;
@@ -64,17 +65,17 @@ public class NewSpssRunAction extends Action {
 					if (monitor.isCanceled())
 						return Status.CANCEL_STATUS;
 					if (results == null)
-						return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed);
+						return new Status(Status.ERROR, IloSpssPlugin.PLUGIN_ID, SpssMessages.spss_failed);
 					_processor.process(results);
 
 				} catch (ObjectCreationException e) {
-					return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
+					return new Status(Status.ERROR, IloSpssPlugin.PLUGIN_ID, SpssMessages.spss_failed, e);
 				} catch (ObjectLockedException e) {
-					return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
+					return new Status(Status.ERROR, IloSpssPlugin.PLUGIN_ID, SpssMessages.spss_failed, e);
 				} catch (OwnerException e) {
-					return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
+					return new Status(Status.ERROR, IloSpssPlugin.PLUGIN_ID, SpssMessages.spss_failed, e);
 				} catch (InvalidEditException e) {
-					return new Status(Status.ERROR, "ilog.odms.ide.spss.ui", SpssMessages.spss_failed, e);
+					return new Status(Status.ERROR, IloSpssPlugin.PLUGIN_ID, SpssMessages.spss_failed, e);
 				} finally {
 					// If we created a temporary table, then remove it now, whatever the run's outcome
 					if (proc != null && _node != proc)

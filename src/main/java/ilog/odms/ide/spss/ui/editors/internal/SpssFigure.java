@@ -42,7 +42,7 @@ public class SpssFigure extends Figure {
 	private static Image getShapeImage(String shape) {
 		ImageDescriptor descriptor = _registry.get(shape);
 		if (descriptor == null) {
-			descriptor = SpssImages.createUnManagedCached("large", shape);
+			descriptor = SpssImages.createUnManagedCached(SpssImages.T_LARGE, shape);
 			if (descriptor != null)
 				_registry.put(shape, descriptor);
 		}

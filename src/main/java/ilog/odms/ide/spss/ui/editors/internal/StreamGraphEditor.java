@@ -69,6 +69,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IMemento;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.IPartService;
 import org.eclipse.ui.IViewPart;
@@ -315,8 +316,7 @@ public class StreamGraphEditor extends EditorPart implements IPartListener,
 
     _graphViewer = new SpssGraphViewer( _parent, SWT.BORDER);
 
-    // System color 25 is the list background color
-    _graphViewer.getGraphControl().setBackground(Display.getDefault().getSystemColor(25));
+    _graphViewer.getGraphControl().setBackground(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 
     _errorControl = createInfoForm( _parent, null);
     _stackLayout.topControl = _graphViewer.getControl();
@@ -385,7 +385,7 @@ public class StreamGraphEditor extends EditorPart implements IPartListener,
   }
   
   private final void showPropertiesAboutSelection(final ISelection selection) {
-    PropertySheet sheet=(PropertySheet)findView("org.eclipse.ui.views.PropertySheet"); //$NON-NLS-1$
+    PropertySheet sheet=(PropertySheet)findView(IPageLayout.ID_PROP_SHEET);
     if (sheet!=null) {
       sheet.selectionChanged(this, selection);
     }
