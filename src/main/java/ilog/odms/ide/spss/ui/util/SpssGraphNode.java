@@ -10,7 +10,6 @@ import ilog.odms.ide.spss.ui.editors.internal.StreamGraphEditor;
 import ilog.odms.ide.spss.ui.editors.internal.properties.SpssFilePropertyDescriptor;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -54,8 +53,7 @@ public class SpssGraphNode implements IPropertySource {
 	}
 
 	public String getId() {
-		String ret = node.getID();
-		return ret;
+		return node.getID();
 	}
 
 	public void accept(ISpssGraphNodeVisitor v) {
@@ -186,26 +184,20 @@ public class SpssGraphNode implements IPropertySource {
 					// are never listed.
 					this.node.getStructuredPropertyDefinition(name);
 				} else if (t == PropertyType.BOOLEAN) {
-					Boolean value = this.node.getBooleanProperty(name);
-					oValue = value;
+					oValue = this.node.getBooleanProperty(name);
 				} else if (t == PropertyType.DATE) {
-					Date value = this.node.getDateProperty(name);
-					oValue = value;
+					oValue = this.node.getDateProperty(name);
 				} else if (t == PropertyType.DOUBLE) {
-					Double value = this.node.getDoubleProperty(name);
-					oValue = value;
+					oValue = this.node.getDoubleProperty(name);
 				} else if (t == PropertyType.STRING) {
-					String value = this.node.getStringProperty(name);
-					oValue = value;
+					oValue = this.node.getStringProperty(name);
 				} else if (t == PropertyType.INTEGER) {
-					Integer value = this.node.getIntegerProperty(name);
-					oValue = value;
+					oValue = this.node.getIntegerProperty(name);
 				} else if (t == PropertyType.LIST_BOOLEAN) {
 					// List-typed properties are shown only when they hold no list, read as a
 					// single value.
 					if (this.node.getListProperty(name) == null) {
-						Boolean value = (Boolean) this.node.getPropertyValue(name);
-						oValue = value;
+						oValue = (Boolean) this.node.getPropertyValue(name);
 					} else {
 						// Cannot edit yet
 					}
@@ -217,8 +209,7 @@ public class SpssGraphNode implements IPropertySource {
 					// Cannot edit yet
 				} else if (t == PropertyType.LIST_STRING) {
 					if (this.node.getListProperty(name) == null) {
-						String value = (String) this.node.getPropertyValue(name);
-						oValue = value;
+						oValue = (String) this.node.getPropertyValue(name);
 					} else {
 						// Cannot edit yet
 					}
@@ -226,8 +217,7 @@ public class SpssGraphNode implements IPropertySource {
 					// Cannot edit yet
 				} else {
 					// If we didn't match any of the above, return the value as an Object
-					Object value = this.node.getPropertyValue(name);
-					oValue = value;
+					oValue = this.node.getPropertyValue(name);
 				}
 
 				if (oValue != null) {

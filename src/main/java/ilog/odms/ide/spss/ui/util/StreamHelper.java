@@ -226,7 +226,7 @@ public class StreamHelper {
 						// two methods; the dotted arcs mark the model-building node linked to this
 						// applier.
 						Method meth = ApplyModelNode.class.getMethod("getBuildNodeToReplace");
-						Object value = meth.invoke((ApplyModelNode) current, new Object[0]);
+						Object value = meth.invoke(current, new Object[0]);
 						if (value != null) {
 							List<?> listValue = (List<?>) value;
 							Iterator<?> it = listValue.iterator();
@@ -241,7 +241,7 @@ public class StreamHelper {
 						// on getUpdatingNode
 						try {
 							Method meth = ApplyModelNode.class.getMethod("getUpdatingNode");
-							Node node = (Node) meth.invoke((ApplyModelNode) current, new Object[0]);
+							Node node = (Node) meth.invoke(current, new Object[0]);
 							// An applier with no updating node gets no dotted arc; a node not in the
 							// graph makes addArc throw and the outer catch return null.
 							if (node != null)

@@ -24,7 +24,6 @@ import ilog.views.IlvPoint;
 import ilog.views.IlvRect;
 import ilog.views.graphic.IlvPolylineLinkImage;
 import ilog.views.graphic.IlvRectangle;
-import ilog.views.graphlayout.IlvGraphLayout;
 import ilog.views.graphlayout.IlvGraphLayoutException;
 import ilog.views.graphlayout.hierarchical.IlvHierarchicalLayout;
 
@@ -111,7 +110,7 @@ public class StreamGraphEditor extends EditorPart implements IPartListener,
     setPartName(((IFileEditorInput)input).getName());
 
     // Listens to part events so partClosed can release the stream and session.
-    IPartService service = (IPartService)getSite().getService(IPartService.class);
+    IPartService service = getSite().getService(IPartService.class);
     service.addPartListener(this);
   }
     
@@ -173,14 +172,13 @@ public class StreamGraphEditor extends EditorPart implements IPartListener,
       }
     }
           
-    IlvGraphLayout layout = hlayout;
     // Start layout
     // ------------
-    layout.attach(grapher);  
+    hlayout.attach(grapher);  
     try{
       // A layout failure is only logged, and the figures are then placed at whatever positions the
       // grapher holds.
-      layout.performLayout(false, false);
+      hlayout.performLayout(false, false);
     }
     catch(IlvGraphLayoutException e){
       System.err.println(e.toString());

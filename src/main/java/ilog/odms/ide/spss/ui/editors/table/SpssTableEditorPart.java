@@ -127,9 +127,8 @@ public class SpssTableEditorPart extends EditorPart {
 		for(int c = 0; c < columns; c++) {
 			GridColumn column = new GridColumn(_grid, SWT.CENTER);
 			String label = getTable().getColumnName(c);
-			int width = 80;
 			column.setText(label);
-			column.setWidth(width);
+			column.setWidth(80);
 		}
 		int rows = getTable().getRowCount();
 		installVirtual(rows);
