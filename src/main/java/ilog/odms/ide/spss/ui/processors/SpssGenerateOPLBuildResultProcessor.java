@@ -41,13 +41,13 @@ public class SpssGenerateOPLBuildResultProcessor extends AbstractSpssBuildResult
 
 
 
-	private String _ret;
+	private String _modelName;
 
 	private String getNewModelName(final String initialName) {
 
 
 
-		// The dialog must open on the UI thread; syncExec blocks until it closes, so _ret is set
+		// The dialog must open on the UI thread; syncExec blocks until it closes, so _modelName is set
 		// before it is returned.
 		Display.getDefault().syncExec(new Runnable() {
 
@@ -55,14 +55,14 @@ public class SpssGenerateOPLBuildResultProcessor extends AbstractSpssBuildResult
 				// Passing null as parent gives the dialog no owner shell.
 				InputDialog newDialog = new InputDialog(null, SpssMessages.spss_dialog_title, SpssMessages.spss_dialog_message, initialName != null? initialName : "initialname", getNameValidator());
 				if (newDialog.open() == InputDialog.OK) {
-					_ret =newDialog.getValue();
+					_modelName =newDialog.getValue();
 				} else {
-					_ret = null;
+					_modelName = null;
 				}
 			}
 
 		});
-		return _ret;
+		return _modelName;
 	}
 
 	private IInputValidator getNameValidator() {
@@ -108,13 +108,13 @@ public class SpssGenerateOPLBuildResultProcessor extends AbstractSpssBuildResult
 
 
 
-			String defaultName = getNewModelName(baseName);
+			String modelName = getNewModelName(baseName);
 			// A cancelled dialog ends processing before any file is written.
-			if (defaultName == null)
+			if (modelName == null)
 				return;
 
-			IFile fmod = getFile().getParent().getFile(new Path(defaultName + ".mod"));
-			IFile fdat = getFile().getParent().getFile(new Path(defaultName + ".dat"));
+			IFile fmod = getFile().getParent().getFile(new Path(modelName + ".mod"));
+			IFile fdat = getFile().getParent().getFile(new Path(modelName + ".dat"));
 
 			// Writing through the file system bypasses the workspace, which is why a refresh
 			// follows afterwards.

@@ -210,8 +210,8 @@ public class StreamHelper {
 					// A->B->C and A->C all listed, A->C is dropped because B is a successor of A
 					// and a predecessor of C.
 					boolean bpredecessor = true;
-					for (Node nnn : successor.get(prec)) {
-						if (predecessor.get(current).indexOf(nnn) != -1) {
+					for (Node otherSuccessor : successor.get(prec)) {
+						if (predecessor.get(current).indexOf(otherSuccessor) != -1) {
 							bpredecessor = false;
 							break;
 						}
@@ -404,8 +404,8 @@ public class StreamHelper {
 
 	public static Node findNode(ProcessorStream stream, final String id) {
 		Collection<?> collection = stream.findAll(new ProcessorFilter() {			
-			public boolean accept(Processor arg0) {
-				return arg0.getID().equals(id);
+			public boolean accept(Processor processor) {
+				return processor.getID().equals(id);
 			}
 		}, false);		
 		Vector<Node> v = new Vector<Node>();
@@ -422,8 +422,8 @@ public class StreamHelper {
 
 	private static Collection<Node> findNodes(ProcessorStream stream, final String id) {
 		Collection<?> collection = stream.findAll(new ProcessorFilter() {			
-			public boolean accept(Processor arg0) {
-				return arg0.getID().equals(id);
+			public boolean accept(Processor processor) {
+				return processor.getID().equals(id);
 			}
 		}, false);		
 		Vector<Node> v = new Vector<Node>();
