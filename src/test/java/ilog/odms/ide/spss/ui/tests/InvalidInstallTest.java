@@ -48,7 +48,7 @@ public class InvalidInstallTest extends TestBase {
 			}
 		});
 		answer(SpssMessages.spss_preferences_invalid, shell -> press(shell, "OK"));
-		assertFalse(JobsTest.runNavigatorAction("ilog.odms.ide.spss.ui.runTables", file).isEnabled());
+		assertFalse(FeaturesTest.runNavigatorAction("ilog.odms.ide.spss.ui.runTables", file).isEnabled());
 		assertEquals(0, registry.getEditors("i.str").length);
 		assertTrue(Arrays.asList(registry.getFileEditorMappings()).contains(foo));
 	}

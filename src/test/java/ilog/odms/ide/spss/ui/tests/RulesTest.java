@@ -49,7 +49,7 @@ import org.junit.Test;
 import org.osgi.framework.BundleContext;
 
 /**
- * The rules and error paths that the jobs rest on.
+ * The rules and error paths that the features rest on.
  */
 public class RulesTest extends TestBase {
 
@@ -96,10 +96,10 @@ public class RulesTest extends TestBase {
 			options.setOption("ilog.odms.ide.spss.ui/debug", "true");
 			IloDebugOptions.initDebugOptions();
 			assertTrue(IloDebugOptions.INTERNALLAYOUT);
-			StreamGraphEditor editor = JobsTest.openStream(file("l.str", STREAM));
-			int source = ui(() -> JobsTest.node(editor, "Products").getLocation().x);
-			int filter = ui(() -> JobsTest.node(editor, "Drop stock").getLocation().x);
-			int opl = ui(() -> JobsTest.node(editor, "Optimization").getLocation().x);
+			StreamGraphEditor editor = FeaturesTest.openStream(file("l.str", STREAM));
+			int source = ui(() -> FeaturesTest.node(editor, "Products").getLocation().x);
+			int filter = ui(() -> FeaturesTest.node(editor, "Drop stock").getLocation().x);
+			int opl = ui(() -> FeaturesTest.node(editor, "Optimization").getLocation().x);
 			assertTrue(source + " " + filter + " " + opl, source < filter && filter < opl && filter != 200);
 		} finally {
 			options.setOption("ilog.odms.ide.spss.ui/debug", "false");
@@ -136,7 +136,7 @@ public class RulesTest extends TestBase {
 
 	@Test
 	public void unreadableStreamShowsTheStreamError() throws Exception {
-		JobsTest.openStream(file("bad.str", "row without columns\n"));
+		FeaturesTest.openStream(file("bad.str", "row without columns\n"));
 		assertTrue(ui(() -> find(page().getWorkbenchWindow().getShell(), Label.class).stream()
 				.anyMatch(l -> l.isVisible() && l.getText().equals("The stream could not be read."))));
 	}
@@ -215,8 +215,8 @@ public class RulesTest extends TestBase {
 	public void generateOplRefusesBlankAndExistingNamesFixesNamesFillsNullsAndReplacesTheRunConfig() throws Exception {
 		IFile file = file("r.str", String.join("\n", "node src source S", "columns n:Integer|big:Long|x:Double|s:String", "row |||",
 				"row 1|7|0.5|a\"b", "node t table Out-put #1.", "link src t", ""));
-		JobsTest.generate(file, "first");
-		JobsTest.runNavigatorAction("ilog.odms.ide.spss.ui.generateOPL", file);
+		FeaturesTest.generate(file, "first");
+		FeaturesTest.runNavigatorAction("ilog.odms.ide.spss.ui.generateOPL", file);
 		List<String> errors = new ArrayList<String>();
 		answer("Generate OPL", shell -> {
 			List<Text> texts = find(shell, Text.class);
@@ -228,11 +228,11 @@ public class RulesTest extends TestBase {
 		});
 		waitJobs();
 		assertEquals(Arrays.asList("The name must not be empty.", "A model of that name already exists.", ""), errors);
-		String mod = JobsTest.read(project().getFile("second.mod"));
+		String mod = FeaturesTest.read(project().getFile("second.mod"));
 		assertTrue(mod, mod.contains("tuple Out_put__1__tuple {\n\tint n;\n\tint big;\n\tfloat x;\n\tstring s;\n}\n"));
-		String data = JobsTest.read(project().getFile("second.dat"));
+		String data = FeaturesTest.read(project().getFile("second.dat"));
 		assertTrue(data, data.contains("Out_put__1_ = { <0, 0, 0, \"\">, <1, 7, 0.5, \"a\\\"b\"> };"));
-		assertArrayEquals(new String[] { "second.mod", "second.dat" }, JobsTest.runConfigRefs("r.str"));
+		assertArrayEquals(new String[] { "second.mod", "second.dat" }, FeaturesTest.runConfigRefs("r.str"));
 	}
 
 	static Map<String, Boolean> menu(StreamGraphEditor editor, Menu menu, String id) {
@@ -249,7 +249,7 @@ public class RulesTest extends TestBase {
 
 	@Test
 	public void nodeMenuRunsFromProcessAndTableNodesOnlyAndRemovesItsTemporaryTable() throws Exception {
-		StreamGraphEditor editor = JobsTest.openStream(file("m.str", STREAM));
+		StreamGraphEditor editor = FeaturesTest.openStream(file("m.str", STREAM));
 		Menu menu = ui(() -> ((SpssGraphViewer) editor.getZoomableViewer()).getGraphControl().getMenu());
 		assertEquals("{Generate OPL from Catalog=true, Run tables from Catalog=true}", ui(() -> menu(editor, menu, "t1").toString()));
 		assertEquals("{Generate OPL from Price model=false, Run tables from Price model=false}", ui(() -> menu(editor, menu, "bld").toString()));
@@ -266,7 +266,7 @@ public class RulesTest extends TestBase {
 			((Session) field(editor, "_session")).close();
 		}
 		answer("Problem Occurred", shell -> shell.close());
-		assertEquals("[Drop stock]", JobsTest.titles());
+		assertEquals("[Drop stock]", FeaturesTest.titles());
 	}
 
 	/** A private field of the stream editor. */

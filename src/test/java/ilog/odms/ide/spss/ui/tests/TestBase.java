@@ -31,8 +31,9 @@ import org.eclipse.ui.PlatformUI;
 
 /**
  * What the tests share: the workspace file of a stream, the UI thread, the
- * plug-in's registrations, the jobs and dialogs that the jobs open. The tests
- * run outside the UI thread, as a user's clicks would reach the workbench.
+ * plug-in's registrations, the background jobs and dialogs that the features
+ * open. The tests run outside the UI thread, as a user's clicks would reach
+ * the workbench.
  */
 abstract class TestBase {
 

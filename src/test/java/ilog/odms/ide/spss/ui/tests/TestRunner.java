@@ -13,7 +13,7 @@ import org.junit.runner.notification.Failure;
 public class TestRunner implements IStartup {
 
 	public void earlyStartup() {
-		Result result = JUnitCore.runClasses(JobsTest.class, RulesTest.class, InvalidInstallTest.class);
+		Result result = JUnitCore.runClasses(FeaturesTest.class, RulesTest.class, InvalidInstallTest.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println("FAILED " + failure.getTestHeader());
 			System.out.println(failure.getTrace());

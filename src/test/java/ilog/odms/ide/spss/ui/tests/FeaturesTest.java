@@ -64,9 +64,9 @@ import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
 /**
- * One test a job of the plug-in, reached the way the workbench reaches it.
+ * One test a feature of the plug-in, reached the way the workbench reaches it.
  */
-public class JobsTest extends TestBase {
+public class FeaturesTest extends TestBase {
 
 	static final String TABLE_EDITOR = "ilog.odms.ide.spss.ui.editors.TableEditor";
 
