@@ -21,7 +21,7 @@ is_bundle() { unzip -p "$1" META-INF/MANIFEST.MF | grep '^Bundle-SymbolicName' >
 # Jars without OSGi headers (batik and what it needs) go into one wrapper bundle org.apache.batik.css.
 bundles=() classpath=() packages=()
 for j in "$t"/bundles/*.jar; do
-  case ${j##*/} in org.eclipse.osgi-[0-9]*) framework=$j; continue;; esac
+  case ${j##*/} in org.eclipse.osgi-[0-9]*) framework=$j; continue;; org.eclipse.equinox.launcher-*) launcher=$j; continue;; esac
   if is_bundle "$j"; then bundles+=("$j"); else
     cp "$j" "$rt/batik/"; classpath+=("${j##*/}")
     packages+=($(unzip -Z1 "$j" | sed -n 's#/[^/]*\.class$##p' | sort -u | tr / .))
@@ -59,7 +59,8 @@ eclipse.application=org.eclipse.ui.ide.workbench
 eclipse.pluginCustomization=$rt/customization.ini
 EOF
 
-run=(java -cp "$framework" org.eclipse.core.runtime.adaptor.EclipseStarter
+# The platform's launcher ends the JVM with the application's exit code (23: restart).
+run=(java -Dosgi.framework="file:$framework" -jar "$launcher"
   -configuration "file:$rt/configuration/" -consoleLog)
 if [ "$mode" = test ]; then
   rm -rf "$t/test-workspace"
@@ -72,5 +73,9 @@ if [ "$mode" = test ]; then
 else
   ws=${1:-$t/workspace}
   shift || true
-  "${run[@]}" -data "$ws" "$@"
+  # 23 restarts; 24 relaunches on the workspace that the launcher prints after -data (File > Restart).
+  while rc=0; "${run[@]}" -data "$ws" "$@" | tee "$rt/console.log" || rc=$?; [ $rc = 23 ] || [ $rc = 24 ]; do
+    [ $rc = 23 ] || ws=$(sed -n '/^-data$/{n;p}' "$rt/console.log" | tail -1)
+  done
+  exit $rc
 fi
